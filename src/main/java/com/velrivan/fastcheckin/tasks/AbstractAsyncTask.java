@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.AsyncTask;
 
+import com.velrivan.fastcheckin.utils.Constants;
 import com.velrivan.fastcheckin.utils.TokenStore;
 
 /**
@@ -24,14 +25,14 @@ abstract class AbstractAsyncTask<Params, Progress, Result> extends AsyncTask<Par
 
     StringBuilder buildApiUrl(String apiPath) {
         return new StringBuilder()
-                .append("https://api.foursquare.com/v2")
+                .append(Constants.API_BASE_URL)
                 .append("/")
                 .append(apiPath)
                 .append("?")
                 .append("oauth_token=")
                 .append(TokenStore.getInstance().getToken(context))
                 .append("&v=")
-                .append("20150702");
+                .append(Constants.API_VERSION);
     }
 
     @Override

@@ -51,7 +51,10 @@ public final class Constants {
 
     // Foursquare API
     public static final String API_VERSION = "20150702";
-    public static final String API_BASE_URL = "https://api.foursquare.com/v2";
+    // The system property fastcheckin.api.base.url points the app at another server, such as a
+    // stand-in on this machine.
+    public static final String API_BASE_URL =
+            System.getProperty("fastcheckin.api.base.url", "https://api.foursquare.com/v2");
     public static final String API_ENDPOINT_CHECKINS_ADD = "checkins/add";
     public static final String API_ENDPOINT_VENUES_SEARCH = "venues/search";
     public static final String API_ENDPOINT_VENUES_CATEGORIES = "venues/categories";
