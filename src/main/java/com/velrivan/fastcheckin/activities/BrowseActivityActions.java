@@ -117,6 +117,8 @@ public class BrowseActivityActions {
 
         Button checkInButtonView = (Button) venuesTextOverview.getChildAt(6);
         checkInButtonView.setVisibility(View.GONE);
+        // Collapsed like a cancel: descendants' focus blocked and the arrow expanding again.
+        cancelCheckInAction(editTextHeader);
 
         // The holder's tag must be a VenueHolder, or this cast fails.
         String venueId = ((VenueHolder) nameListItem.getTag()).getVenueId();
