@@ -161,10 +161,18 @@ public class BrowseActivityTest extends BrowseTestSupport {
     @Test
     public void showsAFailedRequest() {
         reportLocation();
+        openBrowse();
+        // The stand-in refuses requests without a token: first the venues (categories cached) ...
         TokenStore.getInstance().setToken(app, "");
         BrowseActivity browse = openBrowse();
         assertEquals(browse.getString(R.string.task_venues_connection_error), statusText(browse));
         assertEquals("", tabTitles(browse));
+
+        // ... then the categories.
+        app.getSharedPreferences(Constants.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .remove(Constants.PREFS_KEY_VENUE_CATEGORIES).commit();
+        browse = openBrowse();
+        assertEquals(browse.getString(R.string.task_venues_connection_error), statusText(browse));
     }
 
     private static String tabTitles(BrowseActivity browse) {
