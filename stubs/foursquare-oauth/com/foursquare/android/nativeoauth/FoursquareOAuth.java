@@ -68,10 +68,8 @@ public final class FoursquareOAuth {
         }
         String error = data == null ? null : data.getStringExtra("error");
         if (error == null) {
-            if (resultCode == Activity.RESULT_OK && data.getStringExtra(expectedExtra) != null) {
-                return null;
-            }
-            return new FoursquareInvalidRequestException("The result holds no " + expectedExtra);
+            return data != null && data.getStringExtra(expectedExtra) != null ? null
+                    : new FoursquareInvalidRequestException("The result holds no " + expectedExtra);
         }
         String description = data.getStringExtra("error_description");
         switch (error) {

@@ -51,7 +51,8 @@ public class BrowseActivityActionsTest extends BrowseTestSupport {
                 + "First visit to Trattoria Roma (+5 points)\n", dialogMessage());
         assertEquals("Great pasta & wine", ((TextView) detail.getChildAt(3)).getText().toString());
         assertEquals(View.VISIBLE, detail.getChildAt(3).getVisibility());
-        assertTrue(lastRequest().endsWith("&venueId=v-trattoria&shout=Great+pasta+%26+wine&broadcast=public,facebook,twitter"));
+        assertTrue(lastRequest().endsWith(
+                "&venueId=v-trattoria&shout=Great+pasta+%26+wine&broadcast=public,facebook,twitter"));
         List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
         assertTrue(hits.get(hits.size() - 1).msg.contains("ea=Check-in, ec=Action, el=v-trattoria"));
 

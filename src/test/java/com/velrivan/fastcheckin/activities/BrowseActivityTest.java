@@ -99,7 +99,8 @@ public class BrowseActivityTest extends BrowseTestSupport {
 
         shadowOf(browse).clickMenuItem(R.id.action_logout);
         assertNull(TokenStore.getInstance().getToken(browse));
-        assertEquals(LoginActivity.class.getName(), shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(browse).getNextStartedActivity().getComponent().getClassName());
         assertTrue(browse.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.velrivan.fastcheckin.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +84,11 @@ public class LoginActivityTest {
         assertEquals("Canceled", ShadowToast.getTextOfLatestToast());
         answerConnect(login, new Intent().putExtra("error", "access_denied"));
         assertEquals("Denied", ShadowToast.getTextOfLatestToast());
-        answerConnect(login, new Intent().putExtra("error", "server_error").putExtra("error_description", "Try later"));
+        answerConnect(login, new Intent().putExtra("error", "server_error")
+                .putExtra("error_description", "Try later"));
         assertEquals("Try later [server_error]", ShadowToast.getTextOfLatestToast());
-        answerConnect(login, new Intent().putExtra("error", "unsupported_version").putExtra("error_description", "Update Foursquare"));
+        answerConnect(login, new Intent().putExtra("error", "unsupported_version")
+                .putExtra("error_description", "Update Foursquare"));
         assertEquals("Update Foursquare", ShadowToast.getTextOfLatestToast());
 
         answerConnect(login, new Intent().putExtra("code", "old-code"));
@@ -93,17 +97,19 @@ public class LoginActivityTest {
                 new Intent().putExtra("error", "invalid_grant").putExtra("error_description", "Code expired"));
         assertEquals("Code expired [invalid_grant]", ShadowToast.getTextOfLatestToast());
         assertNull(TokenStore.getInstance().getToken(login));
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
     }
 
     /** A Foursquare app on the device, which handles the connect intent. */
     private static void installFoursquareApp() throws PackageManager.NameNotFoundException {
-        ComponentName oauthScreen = new ComponentName("com.joelapenna.foursquared", "com.joelapenna.foursquared.OAuthActivity");
+        ComponentName oauthScreen =
+                new ComponentName("com.joelapenna.foursquared", "com.joelapenna.foursquared.OAuthActivity");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("foursquareauth");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(oauthScreen);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(oauthScreen, filter);
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packageManager.addActivityIfNotPresent(oauthScreen);
+        packageManager.addIntentFilterForActivity(oauthScreen, filter);
     }
 
     private static IntentForResult connect(LoginActivity login) {
