@@ -37,13 +37,16 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivityTest extends BrowseTestSupport {
 
+    /** The tabs for the stand-in's venues near the reported location. */
+    private static final String ALL_TABS = "All (8) Food (4) Nightlife (1) Shops (1) Outdoors (1)";
+
     @Test
     public void showsNearbyVenuesInOneTabPerCategory() {
         reportLocation();
         BrowseActivity browse = openBrowse();
 
         assertEquals(View.GONE, browse.findViewById(R.id.browseStatus).getVisibility());
-        assertEquals("All (8) Food (4) Nightlife (1) Shops (1) Outdoors (1)", tabTitles(browse));
+        assertEquals(ALL_TABS, tabTitles(browse));
         assertEquals("Trattoria Roma|Italian Restaurant|Rosenthaler Str. 1 (<0.1km)\n"
                 + "Corner Kiosk|Unknown|<0.1km\n"
                 + "Kaffee Eck|Café|Torstr. 5 (0.3km)\n"
@@ -89,7 +92,7 @@ public class BrowseActivityTest extends BrowseTestSupport {
         assertTrue(shadowOf(browse).clickMenuItem(R.id.action_refresh));
         idle();
         assertNotEquals(browse, controller.get());
-        assertEquals("All (8) Food (4) Nightlife (1) Shops (1) Outdoors (1)", tabTitles(controller.get()));
+        assertEquals(ALL_TABS, tabTitles(controller.get()));
 
         browse = controller.get();
         shadowOf(browse).clickMenuItem(R.id.action_privacy_policy);
@@ -114,12 +117,12 @@ public class BrowseActivityTest extends BrowseTestSupport {
 
         long sixDaysAgo = now - TimeUnit.DAYS.toMillis(6);
         preferences.edit().putLong(Constants.PREFS_KEY_VENUE_CATEGORIES_TIMESTAMP, sixDaysAgo).commit();
-        assertEquals("All (8) Food (4) Nightlife (1) Shops (1) Outdoors (1)", tabTitles(openBrowse()));
+        assertEquals(ALL_TABS, tabTitles(openBrowse()));
         assertEquals(sixDaysAgo, preferences.getLong(Constants.PREFS_KEY_VENUE_CATEGORIES_TIMESTAMP, 0));
 
         long eightDaysAgo = now - TimeUnit.DAYS.toMillis(8);
         preferences.edit().putLong(Constants.PREFS_KEY_VENUE_CATEGORIES_TIMESTAMP, eightDaysAgo).commit();
-        assertEquals("All (8) Food (4) Nightlife (1) Shops (1) Outdoors (1)", tabTitles(openBrowse()));
+        assertEquals(ALL_TABS, tabTitles(openBrowse()));
         assertTrue(preferences.getLong(Constants.PREFS_KEY_VENUE_CATEGORIES_TIMESTAMP, 0) >= now);
     }
 
@@ -138,7 +141,7 @@ public class BrowseActivityTest extends BrowseTestSupport {
         browse.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
-        assertEquals("All (8) Food (4) Nightlife (1) Shops (1) Outdoors (1)", tabTitles(browse));
+        assertEquals(ALL_TABS, tabTitles(browse));
     }
 
     @Test
@@ -156,7 +159,7 @@ public class BrowseActivityTest extends BrowseTestSupport {
         browse = openBrowse();
         assertEquals("", tabTitles(browse));
         reportLocation();
-        assertEquals("All (8) Food (4) Nightlife (1) Shops (1) Outdoors (1)", tabTitles(browse));
+        assertEquals(ALL_TABS, tabTitles(browse));
     }
 
     @Test
