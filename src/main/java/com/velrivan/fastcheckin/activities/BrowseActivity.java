@@ -28,6 +28,7 @@ import com.velrivan.fastcheckin.activities.fragments.BrowseFragmentPagerAdapter;
 import com.velrivan.fastcheckin.tasks.IAsyncTaskListener;
 import com.velrivan.fastcheckin.tasks.RetrieveVenuesTask;
 import com.velrivan.fastcheckin.tasks.VenueCategoriesTask;
+import com.velrivan.fastcheckin.utils.Constants;
 import com.velrivan.fastcheckin.utils.OneTimeLocationService;
 import com.velrivan.fastcheckin.utils.TokenStore;
 import com.velrivan.fastcheckin.venues.Venue;
@@ -68,7 +69,7 @@ public class BrowseActivity extends FragmentActivity implements ActionBar.TabLis
                 requestLocation();
             } else {
                 // Request code 0 must match the case handled in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.PERMISSION_ACCESS_FINE_LOCATION);
             }
         } else {
             new VenueCategoriesTask(getApplicationContext(), new IAsyncTaskListener<JSONArray>() {
@@ -82,7 +83,7 @@ public class BrowseActivity extends FragmentActivity implements ActionBar.TabLis
                     } else {
                         // Same request code 0 as the synchronous path, so one permission callback
                         // serves both.
-                        ActivityCompat.requestPermissions(BrowseActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+                        ActivityCompat.requestPermissions(BrowseActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.PERMISSION_ACCESS_FINE_LOCATION);
                     }
                 }
 
@@ -105,7 +106,7 @@ public class BrowseActivity extends FragmentActivity implements ActionBar.TabLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             // Only code 0 is ever requested by this activity.
-            case 0: {
+            case Constants.PERMISSION_ACCESS_FINE_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -210,7 +211,7 @@ public class BrowseActivity extends FragmentActivity implements ActionBar.TabLis
             for (Venue venue : data) {
                 // "All" is matched by its display name, so renaming that category would stop it
                 // from collecting every venue.
-                if ("All".equals(topLevelCategory.getName()) ||
+                if (Constants.CAT_ALL_NAME.equals(topLevelCategory.getName()) ||
                         !Collections.disjoint(venue.getSubCategories(), topLevelCategory.traverse())) {
                     venues.get(topLevelCategory).add(venue);
                 }

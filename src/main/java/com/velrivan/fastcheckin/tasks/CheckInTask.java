@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.velrivan.fastcheckin.R;
+import com.velrivan.fastcheckin.utils.Constants;
 import com.velrivan.fastcheckin.utils.http.HttpRequestMethod;
 import com.velrivan.fastcheckin.utils.http.HttpUtils;
 
@@ -46,7 +47,7 @@ public class CheckInTask extends AbstractAsyncTask<Void, Void, String> {
         try {
 
             // Initialize API URL for POST
-            StringBuilder apiUrl = buildApiUrl("checkins/add");
+            StringBuilder apiUrl = buildApiUrl(Constants.API_ENDPOINT_CHECKINS_ADD);
 
             // Add venue ID to URL
             apiUrl.append("&venueId=").append(this.venueId);

@@ -5,6 +5,7 @@ import android.location.Location;
 import android.util.Log;
 
 import com.velrivan.fastcheckin.R;
+import com.velrivan.fastcheckin.utils.Constants;
 import com.velrivan.fastcheckin.utils.http.HttpRequestMethod;
 import com.velrivan.fastcheckin.utils.http.HttpUtils;
 import com.velrivan.fastcheckin.venues.Venue;
@@ -45,7 +46,7 @@ public class RetrieveVenuesTask extends AbstractAsyncTask<Void, Void, List<Venue
         List<Venue> venues = new ArrayList<>();
 
         // Construct URL to search venues near current location
-        StringBuilder apiUrlBuilder = buildApiUrl("venues/search")
+        StringBuilder apiUrlBuilder = buildApiUrl(Constants.API_ENDPOINT_VENUES_SEARCH)
                 .append("&ll=")
                 .append(location.getLatitude())
                 .append(",")
@@ -79,7 +80,7 @@ public class RetrieveVenuesTask extends AbstractAsyncTask<Void, Void, List<Venue
                         venue.getString("id"),
                         venue.getString("name"),
                         venueCategoryIds,
-                        venueCategoryIds.isEmpty() ? "Unknown" : venueCategories.get(venueCategoryIds.get(0)).getName(),
+                        venueCategoryIds.isEmpty() ? Constants.VENUES_UNKNOWN : venueCategories.get(venueCategoryIds.get(0)).getName(),
                         venueLocation.has("address") ? venueLocation.getString("address") : null,
                         venueLocation.has("distance") ? Integer.valueOf(venueLocation.getInt("distance")) : null);
                 venues.add(currentVenue);

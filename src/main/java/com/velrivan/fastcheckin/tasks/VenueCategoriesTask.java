@@ -3,6 +3,7 @@ package com.velrivan.fastcheckin.tasks;
 import android.content.Context;
 
 import com.velrivan.fastcheckin.R;
+import com.velrivan.fastcheckin.utils.Constants;
 import com.velrivan.fastcheckin.utils.http.HttpRequestMethod;
 import com.velrivan.fastcheckin.utils.http.HttpUtils;
 
@@ -27,7 +28,7 @@ public class VenueCategoriesTask extends AbstractAsyncTask<Void, Void, JSONArray
     @Override
     protected JSONArray doInBackground(Void... params) {
 
-        StringBuilder apiUrlBuilder = buildApiUrl("venues/categories");
+        StringBuilder apiUrlBuilder = buildApiUrl(Constants.API_ENDPOINT_VENUES_CATEGORIES);
 
         // Stays null when the request or parsing fails; the listener then gets mException instead.
         JSONArray categories = null;

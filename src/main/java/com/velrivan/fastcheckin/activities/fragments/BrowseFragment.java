@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.velrivan.fastcheckin.R;
+import com.velrivan.fastcheckin.utils.Constants;
 import com.velrivan.fastcheckin.venues.Venue;
 import com.velrivan.fastcheckin.venues.VenuesAdapter;
 
@@ -39,7 +40,7 @@ public class BrowseFragment extends Fragment {
 
         // Get venues from the fragment arguments
         @SuppressWarnings("unchecked")
-        List<Venue> venues = (List<Venue>)getArguments().getSerializable("venues");
+        List<Venue> venues = (List<Venue>)getArguments().getSerializable(Constants.VENUES_FRAGMENT);
 
         // Show list view
         final ListView venuesListView = (ListView) view.findViewById(R.id.venuesListView);
@@ -54,7 +55,7 @@ public class BrowseFragment extends Fragment {
                 // Launch activity to view venue in Foursquare app, website
                 Venue venue = (Venue) venuesListView.getItemAtPosition(position);
                 // Opens the venue page in whichever app handles the https link, such as a browser.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://foursquare.com/venue/" + venue.getId()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Constants.INTENT_FOURSQUARE_VIEW + venue.getId()));
                 startActivity(intent);
             }
         });

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.Log;
 
+import com.velrivan.fastcheckin.utils.Constants;
 import com.velrivan.fastcheckin.venues.Venue;
 import com.velrivan.fastcheckin.venues.VenueCategory;
 
@@ -58,7 +59,7 @@ public class BrowseFragmentPagerAdapter extends FragmentStatePagerAdapter {
         Bundle bundle = new Bundle();
         bundle.putInt("KEY", i);
         // The list must be Serializable, for example an ArrayList, or this cast throws.
-        bundle.putSerializable("venues", (Serializable) filteredVenues);
+        bundle.putSerializable(Constants.VENUES_FRAGMENT, (Serializable) filteredVenues);
         fragment.setArguments(bundle);
 
         Log.d(TAG, "getItem: i = " + i + ", VenueCategory = " + currentCategory.getValue() +
