@@ -46,16 +46,16 @@ public class BrowseActivityActions {
     public void startCheckInAction(View view) {
         LinearLayout venuesTextOverview = (LinearLayout) view.getParent(); // gets the row
         LinearLayout nameListItem = (LinearLayout) venuesTextOverview.getParent(); // gets the venue holder
-        LinearLayout layoutVenueDetail = (LinearLayout) nameListItem.getChildAt(0); // gets element 1
+        LinearLayout layoutVenueDetail = (LinearLayout) nameListItem.getChildAt(0); // gets the venue detail
         // cancelCheckInAction sets FOCUS_BLOCK_DESCENDANTS again, so the comment field can take
         // focus only while the row is expanded.
         nameListItem.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS); // sets focus back to parent
 
-        TextView editTextHeader = (TextView) venuesTextOverview.getChildAt(1);
-        editTextHeader.setText(R.string.arrow_up);
+        TextView arrowView = (TextView) venuesTextOverview.getChildAt(1);
+        arrowView.setText(R.string.arrow_up);
         // The arrow toggles the row: expanding installs a collapse listener, and collapsing
         // installs an expand listener again.
-        editTextHeader.setOnClickListener(new View.OnClickListener() {
+        arrowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 cancelCheckInAction(view);
             }
@@ -76,19 +76,19 @@ public class BrowseActivityActions {
      * header row is child 2 of the holder.
      */
     public void confirmCheckInAction(View view, Context context) {
-        LinearLayout venuesTextOverview = (LinearLayout) view.getParent();
-        LinearLayout nameListItem = (LinearLayout) venuesTextOverview.getParent();
-        LinearLayout venuesTextOverviewTop = (LinearLayout) nameListItem.getChildAt(2);
+        LinearLayout layoutVenueDetail = (LinearLayout) view.getParent();
+        LinearLayout nameListItem = (LinearLayout) layoutVenueDetail.getParent();
+        LinearLayout venuesTextOverview = (LinearLayout) nameListItem.getChildAt(2);
 
-        TextView editTextHeader = (TextView) venuesTextOverviewTop.getChildAt(1);
-        editTextHeader.setText(R.string.arrow_down);
+        TextView arrowView = (TextView) venuesTextOverview.getChildAt(1);
+        arrowView.setText(R.string.arrow_down);
 
-        EditText commentView = (EditText) venuesTextOverview.getChildAt(4);
+        EditText commentView = (EditText) layoutVenueDetail.getChildAt(4);
         // The comment is captured before the field is cleared below, and this captured value is
         // what gets sent.
         String comment = commentView.getText().toString();
 
-        TextView venueTextCommentView = (TextView) venuesTextOverview.getChildAt(3);
+        TextView venueTextCommentView = (TextView) layoutVenueDetail.getChildAt(3);
         // An empty comment hides the comment line rather than showing a blank one.
         if (!TextUtils.isEmpty(comment)) {
             venueTextCommentView.setText(comment);
@@ -103,7 +103,7 @@ public class BrowseActivityActions {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-        Spinner checkInOptionsView = (Spinner) venuesTextOverview.getChildAt(5);
+        Spinner checkInOptionsView = (Spinner) layoutVenueDetail.getChildAt(5);
         // The share flags come from comparing the spinner text with string resources. The combined
         // option sets both flags, and any other entry leaves both false.
         String selectedCheckInOption = checkInOptionsView.getSelectedItem().toString();
@@ -115,10 +115,10 @@ public class BrowseActivityActions {
                         context.getResources().getString(R.string.checkin_option_facebook_twitter).equals(selectedCheckInOption);
         checkInOptionsView.setVisibility(View.GONE);
 
-        Button checkInButtonView = (Button) venuesTextOverview.getChildAt(6);
+        Button checkInButtonView = (Button) layoutVenueDetail.getChildAt(6);
         checkInButtonView.setVisibility(View.GONE);
         // Collapsed like a cancel: descendants' focus blocked and the arrow expanding again.
-        cancelCheckInAction(editTextHeader);
+        cancelCheckInAction(arrowView);
 
         // The holder's tag must be a VenueHolder, or this cast fails.
         String venueId = ((VenueHolder) nameListItem.getTag()).getVenueId();
@@ -138,9 +138,9 @@ public class BrowseActivityActions {
         // Blocks descendant focus again, reversing startCheckInAction.
         nameListItem.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-        TextView editTextHeader = (TextView) venuesTextOverview.getChildAt(1);
-        editTextHeader.setText(R.string.arrow_down);
-        editTextHeader.setOnClickListener(new View.OnClickListener() {
+        TextView arrowView = (TextView) venuesTextOverview.getChildAt(1);
+        arrowView.setText(R.string.arrow_down);
+        arrowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startCheckInAction(view);
             }
