@@ -82,7 +82,7 @@ public class RetrieveVenuesTask extends AbstractAsyncTask<Void, Void, List<Venue
                         venueCategoryIds,
                         venueCategoryIds.isEmpty() ? Constants.VENUES_UNKNOWN : venueCategories.get(venueCategoryIds.get(0)).getName(),
                         venueLocation.has("address") ? venueLocation.getString("address") : null,
-                        venueLocation.has("distance") ? Integer.valueOf(venueLocation.getInt("distance")) : null);
+                        venueLocation.has("distance") ? venueLocation.getInt("distance") : null);
                 venues.add(currentVenue);
             }
 

@@ -29,7 +29,7 @@ public class HttpUtils {
 
             inputStream = connection.getInputStream();
             // No charset is given, so the platform default is used.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader((inputStream)));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String responseBody = "";
             String currentLine;
             while ((currentLine = bufferedReader.readLine()) != null) {
